@@ -1,0 +1,14 @@
+package cn.cydelia.himawari.earth.model.inter;
+
+import cn.cydelia.himawari.earth.bean.VersionBean;
+import cn.cydelia.himawari.earth.presenter.callback.CallBack;
+
+/**
+ * Main-screen model: update check and image unzipping, each answered through a callback.
+ */
+public interface IMainAModel {
+
+    void checkUpdate(final CallBack<VersionBean> mCallBack);
+
+    void unzipImage(CallBack<Boolean> mCallBack);
+}

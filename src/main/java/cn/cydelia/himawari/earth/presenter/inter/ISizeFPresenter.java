@@ -1,0 +1,18 @@
+package cn.cydelia.himawari.earth.presenter.inter;
+
+import android.os.Bundle;
+
+/**
+ * Fragment presenter contract; doneSetting hands back the chosen values in a Bundle.
+ */
+public interface ISizeFPresenter {
+    void initData();
+
+    void updateTop(int max);
+
+    void updateLeft(int max);
+
+    void updateShow(int alpha);
+
+    void doneSetting(Bundle bundle);
+}

@@ -1,0 +1,19 @@
+package cn.cydelia.himawari.earth.widget.inter;
+
+import cn.cydelia.himawari.earth.view.inter.ILiveWallViewInitCallback;
+
+import java.io.Serializable;
+
+/**
+ * The int parameters are percentages of 0-100, whatever their names say.
+ */
+public interface OnUpdateWallListener extends Serializable {
+    void updatePercentLeft(String path, int size);
+    void updatePercentTop(String path, int size);
+    void  updatePercentShow(String path, int size,int top,int left);
+    void updateData(String imgPath);//更新数据部分
+    void setWidthAndHeight(int width, int height);
+    void showText(String txt);
+    void setView(ILiveWallViewInitCallback view);
+    void initSize();
+}
