@@ -26,10 +26,9 @@ import rx.schedulers.Schedulers;
 public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
 {
     /**
-     * Static, so the thread from the first instance is reused, and it reads that instance's
-     * fields.
+     * Each model runs its own refresh loop on its own fields.
      */
-    private static Thread thread;
+    private Thread thread;
     private CallBack<Boolean> callBack;
     /**
      * Indexed by the saved pixel setting. A stored value outside 0..3 throws in onNext.
@@ -158,9 +157,6 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
                         if (bean.getCode()==200) {
                             // Saved index 1, the default, requests height 1080.
                             downEarthAndPixel(bean.getUrl(), pixels[pixel], callBack);
-                            // Runs right after the download is queued, not after it completes, so
-                            // it copies the cache file as it was before this download.
-                            FileUtil.copy(ActivityUtil.getEarthCache(), ActivityUtil.getEarthWebp());//复制文件
                         }
                         else callBack.onError(new Throwable("服务器出错"));
                     }
@@ -186,6 +182,8 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
                             // transport failures reach onError.
                             if(FileUtil.writeResponseBodyToDisk(ActivityUtil.getEarthCache().toString(), response.body()))
                             {
+                                // The new picture is written: copy it before the redraw.
+                                FileUtil.copy(ActivityUtil.getEarthCache(), ActivityUtil.getEarthWebp());//复制文件
                                 callBack.onSuccess(true);
                             }
                             else callBack.onSuccess(false);
