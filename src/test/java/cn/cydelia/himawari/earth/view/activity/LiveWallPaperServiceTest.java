@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -17,6 +18,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.cydelia.himawari.earth.TestServer;
 import cn.cydelia.himawari.earth.util.WallpaperUtil;
+
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
@@ -87,7 +90,13 @@ public class LiveWallPaperServiceTest {
     }
 
     @Test
-    public void wallpaperIsUsedOnceThisServiceIsSet() throws Exception {
+    public void wallpaperIsUsedOnceThisServiceIsSetAndRunning() throws Exception {
+        assertFalse(WallpaperUtil.isServiceRunning());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, LiveWallPaperService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        assertTrue(WallpaperUtil.isServiceRunning());
+
         assertFalse(WallpaperUtil.wallpaperIsUsed(app));
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager manager = WallpaperManager.getInstance(app);

@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.cydelia.himawari.earth.R;
 import cn.cydelia.himawari.earth.TestServer;
+import cn.cydelia.himawari.earth.util.ActivityUtil;
 import cn.cydelia.himawari.earth.widget.LiveWallpaperView;
 
 import java.util.ArrayList;
@@ -84,7 +85,8 @@ public class SettingActivityTest {
                 updates.add(intent);
             }
         }, new IntentFilter("earthUpdate"));
-        idleUntil(() -> paths.contains("/pictures/earth.png?x-oss-process=image/format,webp/resize,h_1080"));
+        idleUntil(() -> ActivityUtil.getEarthCache().exists());
+        assertTrue(paths.contains("/pictures/earth.png?x-oss-process=image/format,webp/resize,h_1080"));
         Spinner choice = activity.findViewById(R.id.setting_choice);
         assertEquals(2, choice.getCount());
         assertEquals("地球", choice.getSelectedItem());
