@@ -12,6 +12,8 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.service.wallpaper.WallpaperService;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallPaperServiceTest {
@@ -86,6 +90,23 @@ public class LiveWallPaperServiceTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("earthUpdate"));
         idleUntil(() -> TestServer.webp().equals("mars@1440"));
         assertEquals("mars@1440", TestServer.webp());
+        engine.onDestroy();
+    }
+
+    @Test
+    public void wifiOnlySkipsTurnsWithoutANetwork() throws Exception {
+        save("moon", 0.005f);
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("wifi", true).commit();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        WallpaperService.Engine engine = startEngine();
+        idleUntil(() -> server.getRequestCount() > 0);
+        assertEquals(0, server.getRequestCount());
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        idleUntil(() -> TestServer.webp().equals("moon@1440"));
+        assertEquals("moon@1440", TestServer.webp());
         engine.onDestroy();
     }
 
