@@ -53,10 +53,10 @@ public class StartApp {
         if (!waitFor(() -> ShadowDialog.getLatestDialog() != update || ShadowLog.getLogsForTag("KAICITYLOG").stream()
                 .anyMatch(log -> log.msg.equals("down success")), SECONDS))
             throw new AssertionError("step 2: no earth within " + SECONDS + " s from " + setting.getString(R.string.base_url));
-        Spinner choice = setting.findViewById(R.id.setting_choice);
         if (ShadowDialog.getLatestDialog() != update) {
             System.out.println("step 2: " + text(ShadowDialog.getLatestDialog()));
         } else {
+            Spinner choice = setting.findViewById(R.id.setting_choice);
             StringBuilder names = new StringBuilder();
             for (int i = 0; i < choice.getCount(); i++)
                 names.append(i == 0 ? "" : ", ").append(choice.getItemAtPosition(i));
@@ -65,7 +65,7 @@ public class StartApp {
         }
 
         final File webp = ActivityUtil.getEarthWebp();
-        final byte[] before = Files.readAllBytes(webp.toPath());
+        final byte[] before = read(webp);
         WallpaperService.Engine engine = Robolectric.setupService(LiveWallPaperService.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceCreated(engine.getSurfaceHolder());
