@@ -73,19 +73,15 @@ public class FileUtil {
     }
 
     /**
-     * Copies in 1 KB chunks and overwrites to. On success both streams are closed; on error they
-     * stay open.
+     * Copies in 1 KB chunks and overwrites to. Both streams are closed, on error too.
      */
     public static boolean copy(InputStream from, File to) {
-        try {
-            FileOutputStream out = new FileOutputStream(to);
+        try (InputStream in = from; FileOutputStream out = new FileOutputStream(to)) {
             byte[] bytes = new byte[1024];
             int c;
-            while ((c = from.read(bytes)) != -1) {
+            while ((c = in.read(bytes)) != -1) {
                 out.write(bytes, 0, c);
             }
-            from.close();
-            out.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -99,6 +99,7 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void updatePercentTop(String path, int percentTop) {
+        topPercent = percentTop;
         top = ((height * percentTop) / 100) - (size / 2);
         updateData(path);
     }
@@ -108,6 +109,7 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
         // Only zero is rejected; a zero size would give an empty image.
         if (percentSize == 0) return;//数据错误的时候就不去更新了
         size = (width * percentSize) / 100;
+        topPercent = percentTop;
         top = ((height * percentTop) / 100) - (size / 2);
         left = ((width * percentLeft) / 100) - (size / 2);
         updateData(path);

@@ -57,9 +57,8 @@ public class MainAModelImpl implements IMainAModel
             return;
         }
         try {
-            // Copy failures go to onError. onSuccess is only ever called with true.
-            FileUtil.copy(EarthApplication.getContext().getAssets().open("earth.webp"), file);
-            back.onSuccess(true);
+            // An asset that cannot be opened goes to onError; a failed copy gives onSuccess(false).
+            back.onSuccess(FileUtil.copy(EarthApplication.getContext().getAssets().open("earth.webp"), file));
         } catch (IOException e) {
             e.printStackTrace();
             back.onError(e);

@@ -39,7 +39,7 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
     private boolean onlyWifi = false;
     private float time;
     private int origin_time;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private Handler mHandler = new Handler();
 
     @Override
@@ -58,8 +58,9 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
     {
         this.callBack = callBack;
         // readData() must run first. Otherwise time and origin_time are 0 and the loop sleeps 0 ms
-        // between downloads.
-        if (thread==null)
+        // between downloads. After stop() has let the loop end, a new loop is started.
+        isRunning = true;
+        if (thread==null || !thread.isAlive())
             thread = new TaskAble();
         if (!thread.isAlive()) thread.start();
     }
@@ -113,14 +114,14 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
                 @Override
                 public void onSuccess(Boolean data) {
                     // Success is posted through mHandler and dropped if stop() ran meanwhile. It
-                    // reports true whatever data was. Errors bypass both the handler and the
-                    // isRunning check.
+                    // reports data, false for a failed download. Errors bypass both the handler
+                    // and the isRunning check.
                     mHandler.post(new Runnable()
                     {
                         @Override
                         public void run() {
                             if (isRunning)
-                                callBack.onSuccess(true);
+                                callBack.onSuccess(data);
                         }
                     });
                 }

@@ -48,12 +48,14 @@ public class MainAPresenterImpl implements IMainAPresenter {
         mIMainAModel.unzipImage(new CallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                aBoolean.booleanValue();
+                if (!aBoolean.booleanValue())
+                    ActivityUtil.log("earth.webp 复制失败");
             }
 
             @Override
             public void onError(Throwable e) {
-
+                // Like update-check failures, an asset that cannot be opened is only logged.
+                ActivityUtil.log(e);
             }
         });
     }

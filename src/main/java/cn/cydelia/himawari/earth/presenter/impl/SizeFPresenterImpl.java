@@ -66,8 +66,7 @@ public class SizeFPresenterImpl implements ISizeFPresenter {
     public void doneSetting(Bundle bundle) {
 
         ImageKeys keys = new ImageKeys();
-        // The time presenter stores the wallpaper listener under "wall"; it is removed so saveData
-        // does not receive it.
+        // Any "wall" entry is removed, so saveData receives only the settings.
         bundle.remove("wall");
         bundle.putInt(keys.getTOP(), percentTop);
         bundle.putInt(keys.getLEFT(), percentLeft);

@@ -139,8 +139,6 @@ public class TimeFPresenterImpl implements ITimeFPresenter {
         // Stores the multiplier value itself rather than its index.
         bundle.putFloat(keys.getTIME(), updateTimes[updateTimeKey]);
         bundle.putInt(keys.getORIGIN_TIME(), earth.getTime());
-        // The size screen removes this "wall" entry before saving.
-        bundle.putSerializable("wall", mLiveWallView);
         mITimeFView.startFragment(bundle);
     }
 }

@@ -64,7 +64,9 @@ public class LiveWallPaperService extends WallpaperService {
             mLiveWallListener.showText("正在初始化");
 
             mIWallPaperEngineAPresenter.start();
-            // 注册监听
+            // 注册监听, in place of the one an earlier surface change registered
+            if (mReceiver != null)
+                LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
             mReceiver = new UpdateReceiver(mLiveWallListener, mIWallPaperEngineAPresenter);
             IntentFilter intentFilter = new IntentFilter();
             // A local broadcast, sent within this app's process when a new earth image is ready.

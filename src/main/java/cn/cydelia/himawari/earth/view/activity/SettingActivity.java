@@ -34,7 +34,9 @@ public class SettingActivity extends CompatActivity implements ISettingAView, IL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: the steps are rebuilt once the preview is ready, and each looks up
+        // this activity's preview.
+        super.onCreate(null);
         mISettingAPresenter = new SettingAPresenterImpl(this);
         setContentView(R.layout.activity_setting);
         // The layout view doubles as the update listener. The cast fails if setting_wall is of
@@ -85,8 +87,6 @@ public class SettingActivity extends CompatActivity implements ISettingAView, IL
         mLiveWallpaperListener.updateData(ActivityUtil.getEarthWebp().toString());
         Bundle bundle = new Bundle();
         bundle.putSerializable("earths", earthBean);
-        // The view travels in the Bundle, so it must be Serializable.
-        bundle.putSerializable("wall", mLiveWallpaperListener);
         // 101 is the request code the fragment's result comes back with.
         startFragmentForResult(fragment(TimeFragment.class, bundle), 101);
     }

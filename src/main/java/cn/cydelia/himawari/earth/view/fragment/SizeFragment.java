@@ -47,7 +47,7 @@ public class SizeFragment extends NoFragment implements ISizeFView {
         bundle = getArguments();
         // Every update method forwards to this listener, so it has to be read here, before
         // onCreateView can trigger any update.
-        mLiveWallListener = (OnUpdateWallListener) bundle.getSerializable("wall");
+        mLiveWallListener = (OnUpdateWallListener) getActivity().findViewById(R.id.setting_wall);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class TimeFragment extends NoFragment implements ITimeFView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bundle = getArguments();
-        // This is the same "wall" listener SizeFragment reads. Here the presenter also gets it
+        // The activity's preview, which SizeFragment looks up too. Here the presenter also gets it
         // directly.
-        mLiveWallListener = (OnUpdateWallListener) bundle.getSerializable("wall");
+        mLiveWallListener = (OnUpdateWallListener) getActivity().findViewById(R.id.setting_wall);
         mITimeFPresenter = new TimeFPresenterImpl(this, mLiveWallListener);
     }
 
@@ -145,8 +145,7 @@ public class TimeFragment extends NoFragment implements ITimeFView {
 
     @Override
     public void startFragment(Bundle bundle) {
-        // The presenter's bundle becomes SizeFragment's arguments, so it must carry "wall", which
-        // SizeFragment reads in onCreate.
+        // The presenter's bundle of settings becomes SizeFragment's arguments.
         SizeFragment sizeFragment = new SizeFragment();
         sizeFragment.setArguments(bundle);
         // The result comes back in onFragmentResult, which checks only the result code, not 101.

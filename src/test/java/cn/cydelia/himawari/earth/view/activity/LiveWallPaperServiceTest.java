@@ -19,9 +19,15 @@ import android.service.wallpaper.WallpaperService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.cydelia.himawari.earth.TestServer;
+import cn.cydelia.himawari.earth.model.impl.WallPaperEngineSModelImpl;
+import cn.cydelia.himawari.earth.presenter.callback.CallBack;
 import cn.cydelia.himawari.earth.util.WallpaperUtil;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.After;
@@ -38,11 +44,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class LiveWallPaperServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MockWebServer server;
+    private volatile boolean picturesFail;
 
     @Before
     public void startServer() throws Exception {
         server = TestServer.start(request -> request.getPath().startsWith("/service/")
-                ? TestServer.serviceUrl(request) : TestServer.picture(request));
+                ? TestServer.serviceUrl(request) : picturesFail ? null : TestServer.picture(request));
     }
 
     @After
@@ -91,6 +98,47 @@ public class LiveWallPaperServiceTest {
         idleUntil(() -> TestServer.webp().equals("mars@1440"));
         assertEquals("mars@1440", TestServer.webp());
         engine.onDestroy();
+    }
+
+    @Test
+    public void aSurfaceChangedTwiceLeavesNoReceiverAfterDestroy() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app));
+        int before = registered.size();
+        WallpaperService.Engine engine = startEngine();
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 1920, 1080);
+        engine.onDestroy();
+        assertEquals(before, registered.size());
+    }
+
+    @Test
+    public void aFailedDownloadIsNoUpdateAndStartAfterStopRunsAgain() throws Exception {
+        save("moon", 0.005f);
+        picturesFail = true;
+        final List<Boolean> results = new ArrayList<>();
+        CallBack<Boolean> record = new CallBack<Boolean>() {
+            @Override
+            public void onSuccess(Boolean updated) {
+                results.add(updated);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        };
+        WallPaperEngineSModelImpl model = new WallPaperEngineSModelImpl();
+        model.readData();
+        model.start(record);
+        idleUntil(() -> !results.isEmpty());
+        assertEquals(Boolean.FALSE, results.get(0));
+        model.stop();
+        Thread.sleep(1000);
+        picturesFail = false;
+        model.start(record);
+        idleUntil(() -> results.contains(true));
+        assertEquals("moon@1440", TestServer.webp());
+        model.stop();
     }
 
     @Test

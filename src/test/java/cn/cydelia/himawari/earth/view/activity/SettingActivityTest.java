@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +47,7 @@ public class SettingActivityTest {
             + "{\"type\":\"moon\",\"name\":\"月球\",\"time\":15}]}";
 
     private MockWebServer server;
+    private ActivityController<SettingActivity> controller;
     private final List<String> paths = new ArrayList<>();
 
     @After
@@ -61,7 +65,11 @@ public class SettingActivityTest {
                 return serviceCode == 200 ? TestServer.serviceUrl(request) : "{\"code\":" + serviceCode + "}";
             return TestServer.picture(request);
         });
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        return showPreview(controller.get());
+    }
+
+    private static SettingActivity showPreview(SettingActivity activity) {
         LiveWallpaperView wall = activity.findViewById(R.id.setting_wall);
         wall.surfaceCreated(wall.getHolder());
         return activity;
@@ -129,6 +137,22 @@ public class SettingActivityTest {
 
     private static void clickVisibleFab(SettingActivity activity) {
         activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.setting_earth_fab).performClick();
+    }
+
+    @Test
+    public void leftMidwayItsStateParcelsAndItStartsAfreshFromIt() throws Exception {
+        SettingActivity activity = start(0, 200);
+        idleUntil(() -> ActivityUtil.getEarthCache().exists());
+        activity.findViewById(R.id.setting_earth_fab).performClick();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle kept = parcel.readBundle(getClass().getClassLoader());
+        SettingActivity again = showPreview(Robolectric.buildActivity(SettingActivity.class).setup(kept).get());
+        idleUntil(() -> again.findViewById(R.id.setting_choice) != null);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
