@@ -66,8 +66,6 @@ public class SizeFPresenterImpl implements ISizeFPresenter {
     public void doneSetting(Bundle bundle) {
 
         ImageKeys keys = new ImageKeys();
-        // Any "wall" entry is removed, so saveData receives only the settings.
-        bundle.remove("wall");
         bundle.putInt(keys.getTOP(), percentTop);
         bundle.putInt(keys.getLEFT(), percentLeft);
         bundle.putInt(keys.getSIZE(), percentShow);
