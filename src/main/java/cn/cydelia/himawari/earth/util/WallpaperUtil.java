@@ -33,16 +33,16 @@ public class WallpaperUtil {
 
     /**
      * Opens the system live wallpaper picker preset to LiveWallPaperService. The result returns to
-     * a's onActivityResult, with resultCode as the request code.
+     * a's onActivityResult with requestCode.
      */
-    public static void setLiveWallpaper(Context c, Activity a, int resultCode) {
+    public static void setLiveWallpaper(Context c, Activity a, int requestCode) {
         ActivityUtil.log("setting");
         try {
             final Intent intent = new Intent();
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(c.getApplicationContext().getPackageName(), LiveWallPaperService.class.getCanonicalName()));
-            a.startActivityForResult(intent, resultCode);
+            a.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             ActivityUtil.toast("设置失败，动态壁纸组件貌似丢失了");
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
     public void updateData(String path) {
         // Only the size (index 2) is read in the background; left and top are read again when
         // drawing.
-        new TaskAble(path).execute(width, height, size, left, top);
+        new LoadBitmapTask(path).execute(width, height, size, left, top);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
         drawSurfaceView(holder);
     }
 
-    class TaskAble extends AsyncTask<Integer, Object, Bitmap> {
+    class LoadBitmapTask extends AsyncTask<Integer, Object, Bitmap> {
         private String path;
 
-        TaskAble(String path) {
+        LoadBitmapTask(String path) {
             this.path = path;
         }
 

@@ -61,7 +61,7 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
         // between downloads. After stop() has let the loop end, a new loop is started.
         isRunning = true;
         if (thread==null || !thread.isAlive())
-            thread = new TaskAble();
+            thread = new RefreshThread();
         if (!thread.isAlive()) thread.start();
     }
 
@@ -83,7 +83,7 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
         this.isRunning = false;
     }
 
-    class TaskAble extends Thread
+    class RefreshThread extends Thread
     {
         @Override
         public void run() {
@@ -165,11 +165,11 @@ public class WallPaperEngineSModelImpl implements IWallPaperEngineSModel
     }
 
     /**
-     * pixel holds the image URL here, and height is the value appended as the resize height.
+     * height is the value appended to url as the resize height.
      */
-    private void downEarthAndPixel(String pixel, int height, final CallBack<Boolean> callBack)
+    private void downEarthAndPixel(String url, int height, final CallBack<Boolean> callBack)
     {
-        String url2 = pixel + "?x-oss-process=image/format,webp/resize,h_" + height;
+        String url2 = url + "?x-oss-process=image/format,webp/resize,h_" + height;
 
         ActivityUtil.log(url2);
 

@@ -8,7 +8,7 @@ import cn.cydelia.himawari.earth.presenter.callback.CallBack;
  */
 public interface IMainAModel {
 
-    void checkUpdate(final CallBack<VersionBean> mCallBack);
+    void checkUpdate(CallBack<VersionBean> callBack);
 
-    void unzipImage(CallBack<Boolean> mCallBack);
+    void unzipImage(CallBack<Boolean> callBack);
 }

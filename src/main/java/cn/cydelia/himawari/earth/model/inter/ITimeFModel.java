@@ -27,5 +27,5 @@ public interface ITimeFModel {
     /**
      * The presenter treats a false result as a server error and true as a ready image.
      */
-    void downEarth(String type, int pixel, CallBack<Boolean> mCallBack);
+    void downEarth(String type, int pixel, CallBack<Boolean> callBack);
 }

@@ -11,7 +11,7 @@ public interface IWallPaperEngineSModel {
     /**
      * The presenter redraws only on true; false leaves the current image shown.
      */
-    void start(final CallBack<Boolean> mCallBack);
+    void start(CallBack<Boolean> callBack);
 
     void stop();
 }

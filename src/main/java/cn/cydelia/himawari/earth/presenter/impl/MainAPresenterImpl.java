@@ -25,11 +25,11 @@ public class MainAPresenterImpl implements IMainAPresenter {
         // inside it.
         mIMainAModel.checkUpdate(new CallBack<VersionBean>() {
             @Override
-            public void onSuccess(VersionBean mVersionBean) {
+            public void onSuccess(VersionBean versionBean) {
                 // Only a strictly higher remote version code shows the dialog; an equal or lower
                 // one is ignored.
-                if (mVersionBean.getVersion() > ActivityUtil.getVersionCode()) {
-                    mIMainAView.showUpdateDialog(mVersionBean);
+                if (versionBean.getVersion() > ActivityUtil.getVersionCode()) {
+                    mIMainAView.showUpdateDialog(versionBean);
                 }
 
             }

@@ -86,7 +86,7 @@ public class TimeFPresenterImpl implements ITimeFPresenter {
     }
 
     @Override
-    public void earthChance(int position) {
+    public void earthChange(int position) {
 
         // earth is set before downloading, so nextFragment uses this choice even if the download
         // fails.
@@ -125,7 +125,7 @@ public class TimeFPresenterImpl implements ITimeFPresenter {
     }
 
     /**
-     * Requires earthChance to have run first, since earth is only assigned there.
+     * Requires earthChange to have run first, since earth is only assigned there.
      */
     @Override
     public void nextFragment() {

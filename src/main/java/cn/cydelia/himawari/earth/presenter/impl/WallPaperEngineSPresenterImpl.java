@@ -11,40 +11,40 @@ import java.util.Date;
 
 public class WallPaperEngineSPresenterImpl implements IWallPaperEngineSPresenter {
 
-    private IWallPaperEngineSView mIWallPaperEngineAView;
-    private IWallPaperEngineSModel mIWallPaperEngineAModel;
+    private IWallPaperEngineSView mIWallPaperEngineSView;
+    private IWallPaperEngineSModel mIWallPaperEngineSModel;
 
     public WallPaperEngineSPresenterImpl(IWallPaperEngineSView view) {
 
-        mIWallPaperEngineAView = view;
-        mIWallPaperEngineAModel = new WallPaperEngineSModelImpl();
+        mIWallPaperEngineSView = view;
+        mIWallPaperEngineSModel = new WallPaperEngineSModelImpl();
 
     }
 
     @Override
     public void initData() {
 
-        mIWallPaperEngineAModel.readData();
+        mIWallPaperEngineSModel.readData();
     }
 
     @Override
     public void updateKey() {
-        mIWallPaperEngineAModel.updateKey();
+        mIWallPaperEngineSModel.updateKey();
     }
 
     @Override
     public void start() {
 
         // Show the cached image at once, before the model's work completes.
-        mIWallPaperEngineAView.updateData(ActivityUtil.getEarthWebp().toString());
-        mIWallPaperEngineAModel.start(new CallBack<Boolean>() {
+        mIWallPaperEngineSView.updateData(ActivityUtil.getEarthWebp().toString());
+        mIWallPaperEngineSModel.start(new CallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 // Every result is logged with a timestamp, whether or not it redraws.
                 ActivityUtil.log(new Date());
                 // Redraw only on true; false keeps the last image.
                 if (aBoolean) {
-                    mIWallPaperEngineAView.updateData(ActivityUtil.getEarthWebp().toString());
+                    mIWallPaperEngineSView.updateData(ActivityUtil.getEarthWebp().toString());
                 }
             }
 
@@ -58,6 +58,6 @@ public class WallPaperEngineSPresenterImpl implements IWallPaperEngineSPresenter
 
     @Override
     public void stop() {
-        mIWallPaperEngineAModel.stop();
+        mIWallPaperEngineSModel.stop();
     }
 }

@@ -8,11 +8,11 @@ import android.os.Bundle;
 public interface ISizeFPresenter {
     void initData();
 
-    void updateTop(int max);
+    void updateTop(int percent);
 
-    void updateLeft(int max);
+    void updateLeft(int percent);
 
-    void updateShow(int alpha);
+    void updateShow(int percent);
 
     void doneSetting(Bundle bundle);
 }

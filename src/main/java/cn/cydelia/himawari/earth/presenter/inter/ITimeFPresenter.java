@@ -10,7 +10,7 @@ public interface ITimeFPresenter {
      */
     void initEarth(List<EarthBean.results> earthBeanList);
 
-    void earthChance(int position);
+    void earthChange(int position);
 
     void timeSeek(int progress);
 

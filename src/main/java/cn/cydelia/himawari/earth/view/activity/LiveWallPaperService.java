@@ -29,14 +29,14 @@ public class LiveWallPaperService extends WallpaperService {
      * get their own.
      */
     class WallPaperEngine extends Engine implements IWallPaperEngineSView, ILiveWallViewInitCallback {
-        private IWallPaperEngineSPresenter mIWallPaperEngineAPresenter;
+        private IWallPaperEngineSPresenter mIWallPaperEngineSPresenter;
         private OnUpdateWallListener mLiveWallListener;
         private UpdateReceiver mReceiver;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            mIWallPaperEngineAPresenter = new WallPaperEngineSPresenterImpl(this);
+            mIWallPaperEngineSPresenter = new WallPaperEngineSPresenterImpl(this);
 
         }
 
@@ -60,14 +60,14 @@ public class LiveWallPaperService extends WallpaperService {
 
         @Override
         public void initSuccess() {
-            mIWallPaperEngineAPresenter.initData();
+            mIWallPaperEngineSPresenter.initData();
             mLiveWallListener.showText("正在初始化");
 
-            mIWallPaperEngineAPresenter.start();
+            mIWallPaperEngineSPresenter.start();
             // 注册监听, in place of the one an earlier surface change registered
             if (mReceiver != null)
                 LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
-            mReceiver = new UpdateReceiver(mLiveWallListener, mIWallPaperEngineAPresenter);
+            mReceiver = new UpdateReceiver(mLiveWallListener, mIWallPaperEngineSPresenter);
             IntentFilter intentFilter = new IntentFilter();
             // A local broadcast, sent within this app's process when a new earth image is ready.
             intentFilter.addAction("earthUpdate");
@@ -79,7 +79,7 @@ public class LiveWallPaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             // Stops the presenter before the receiver is unregistered.
-            mIWallPaperEngineAPresenter.stop();
+            mIWallPaperEngineSPresenter.stop();
 
             // mReceiver stays null if the surface never changed, since nothing was registered
             // then.
@@ -107,11 +107,11 @@ public class LiveWallPaperService extends WallpaperService {
 
     class UpdateReceiver extends BroadcastReceiver {
         private OnUpdateWallListener mLiveWallListener;
-        private IWallPaperEngineSPresenter mIWallPaperEngineAPresenter;
+        private IWallPaperEngineSPresenter mIWallPaperEngineSPresenter;
 
-        public UpdateReceiver(OnUpdateWallListener mLiveWallListener, IWallPaperEngineSPresenter mIWallPaperEngineAPresenter) {
+        public UpdateReceiver(OnUpdateWallListener mLiveWallListener, IWallPaperEngineSPresenter mIWallPaperEngineSPresenter) {
             this.mLiveWallListener = mLiveWallListener;
-            this.mIWallPaperEngineAPresenter = mIWallPaperEngineAPresenter;
+            this.mIWallPaperEngineSPresenter = mIWallPaperEngineSPresenter;
         }
 
         @Override
@@ -120,7 +120,7 @@ public class LiveWallPaperService extends WallpaperService {
             if (mLiveWallListener != null) {
                 mLiveWallListener.initSize();
                 mLiveWallListener.updateData(ActivityUtil.getEarthWebp().toString());
-                mIWallPaperEngineAPresenter.updateKey();
+                mIWallPaperEngineSPresenter.updateKey();
             }
         }
     }

@@ -117,7 +117,7 @@ public class TimeFragment extends NoFragment implements ITimeFView {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This fires for the setSelection call in updateSpinner as well as for user picks.
-                mITimeFPresenter.earthChance(position);
+                mITimeFPresenter.earthChange(position);
             }
 
             @Override

@@ -5,12 +5,12 @@ import cn.cydelia.himawari.earth.view.inter.ILiveWallViewInitCallback;
 import java.io.Serializable;
 
 /**
- * The int parameters are percentages of 0-100, whatever their names say.
+ * The int parameters are percentages of 0-100.
  */
 public interface OnUpdateWallListener extends Serializable {
-    void updatePercentLeft(String path, int size);
-    void updatePercentTop(String path, int size);
-    void  updatePercentShow(String path, int size,int top,int left);
+    void updatePercentLeft(String path, int percentLeft);
+    void updatePercentTop(String path, int percentTop);
+    void  updatePercentShow(String path, int percentSize,int percentTop,int percentLeft);
     void updateData(String imgPath);//更新数据部分
     void setWidthAndHeight(int width, int height);
     void showText(String txt);
