@@ -25,8 +25,6 @@ public class FileUtil {
             try {
                 byte[] buffer = new byte[4096];
 
-                body.contentLength();
-
                 inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
 

@@ -27,8 +27,7 @@ public class WallpaperUtil {
         float scaleWidth = ((float) scale / width);
         float scaleHeight = ((float) scale / height);
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -68,7 +67,7 @@ public class WallpaperUtil {
         boolean isStart = false;
         for (int i = 0; i < list.size(); i++) {
             ActivityUtil.log(LiveWallPaperService.class.getName());
-            if (LiveWallPaperService.class.getName().equals(list.get(i).service.getClassName()) == true) {
+            if (LiveWallPaperService.class.getName().equals(list.get(i).service.getClassName())) {
                 isStart = true;
                 break;
             }

@@ -158,8 +158,7 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
 
         @Override
         protected Bitmap doInBackground(Integer... ints) {
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap == null) return null;
             // The image is scaled to the square side in pixels.
             bitmap = WallpaperUtil.zoomImage(bitmap, ints[2]);//第三个是尺寸

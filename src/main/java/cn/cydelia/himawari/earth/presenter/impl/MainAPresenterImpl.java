@@ -48,7 +48,7 @@ public class MainAPresenterImpl implements IMainAPresenter {
         mIMainAModel.unzipImage(new CallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (!aBoolean.booleanValue())
+                if (!aBoolean)
                     ActivityUtil.log("earth.webp 复制失败");
             }
 
