@@ -28,7 +28,7 @@ public class SettingAPresenterImpl implements ISettingAPresenter {
     @Override
     public void readData() {
 
-        mView.request(0);
+        mView.request(ISettingAView.REQUEST_LOADING);
         // Fetch on a new thread and deliver on the main thread, so the view callbacks below can
         // touch the UI.
         RetrofitManager.getInstance()

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.cydelia.himawari.earth.R;
 import cn.cydelia.himawari.earth.bean.EarthBean;
+import cn.cydelia.himawari.earth.key.SettingKeys;
 import cn.cydelia.himawari.earth.presenter.impl.SettingAPresenterImpl;
 import cn.cydelia.himawari.earth.presenter.inter.ISettingAPresenter;
 import cn.cydelia.himawari.earth.util.ActivityUtil;
@@ -86,7 +87,7 @@ public class SettingActivity extends CompatActivity implements ISettingAView, IL
         // Shows whatever earth.webp holds before the list is opened.
         mLiveWallpaperListener.updateData(ActivityUtil.getEarthWebp().toString());
         Bundle bundle = new Bundle();
-        bundle.putSerializable("earths", earthBean);
+        bundle.putSerializable(SettingKeys.EARTHS, earthBean);
         // 101 is the request code the fragment's result comes back with.
         startFragmentForResult(fragment(TimeFragment.class, bundle), 101);
     }
@@ -99,9 +100,9 @@ public class SettingActivity extends CompatActivity implements ISettingAView, IL
     @Override
     public <T> T request(int type) {
         // 0: 获取地球列表, 1: 下载图片
-        if (type == 0)
+        if (type == REQUEST_LOADING)
             mLiveWallpaperListener.showText("正在获取地球列表");
-        else if (type == 1)
+        else if (type == REQUEST_DRAWING)
             mLiveWallpaperListener.showText("正在加载");
         return null;
     }
@@ -112,7 +113,7 @@ public class SettingActivity extends CompatActivity implements ISettingAView, IL
     @Override
     public <T> void response(T response, int resultCode) {
         // 0: 失败
-        if (resultCode == 0)
+        if (resultCode == RESPONSE_ERROR)
             ActivityUtil.toast("加载失败" + response.toString());
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.cydelia.himawari.earth.R;
 import cn.cydelia.himawari.earth.bean.EarthBean;
+import cn.cydelia.himawari.earth.key.SettingKeys;
 import cn.cydelia.himawari.earth.presenter.impl.TimeFPresenterImpl;
 import cn.cydelia.himawari.earth.presenter.inter.ITimeFPresenter;
 import cn.cydelia.himawari.earth.view.inter.ITimeFView;
@@ -127,7 +128,7 @@ public class TimeFragment extends NoFragment implements ITimeFView {
         });
         // The "earths" argument must hold an EarthBean. Its results reach the spinner through the
         // presenter, after all listeners above are attached.
-        mITimeFPresenter.initEarth(((EarthBean)bundle.getSerializable("earths")).getResults());
+        mITimeFPresenter.initEarth(((EarthBean)bundle.getSerializable(SettingKeys.EARTHS)).getResults());
         return view;
     }
 
