@@ -5,7 +5,7 @@ import cn.cydelia.himawari.earth.view.inter.ILiveWallViewInitCallback;
 import java.io.Serializable;
 
 /**
- * The int parameters are percentages of 0-100.
+ * The int parameters are percentages: 0-100 for left and top, 0-200 for the size.
  */
 public interface OnUpdateWallListener extends Serializable {
     void updatePercentLeft(String path, int percentLeft);
